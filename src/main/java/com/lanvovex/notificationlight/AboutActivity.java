@@ -1,0 +1,42 @@
+package com.lanvovex.notificationlight;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Shows the about layout with an ad banner.
+ */
+public class AboutActivity extends Activity {
+
+    private AdView bannerAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+
+        setupAds();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A new ad is requested on every resume, so the banner reloads each time the screen comes
+        // back.
+        showAds();
+    }
+
+    private void setupAds() {
+        bannerAd = (AdView)findViewById(R.id.adView);
+    }
+
+    private void showAds() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest ad = builder.build();
+        bannerAd.loadAd(ad);
+    }
+}
