@@ -209,6 +209,7 @@ public class AppPreferences extends PreferenceActivity {
                     modeZeroSmsOnePreference.setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeZeroSmsTwoPreference.setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeTwoSmsPreference.setEnabled(false);
+                    smsModes.setValueIndex(0);
                     return true;
                 }
             });
