@@ -298,7 +298,14 @@ public class AppPreferences extends PreferenceActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The accepted range is 0 to 100 inclusive. For example, 150 stores "100" and
                     // -5 stores "0".
-                    int percentage = Integer.valueOf((String)newValue);
+                    int percentage;
+                    try {
+                        percentage = Integer.valueOf((String)newValue);
+                    } catch (NumberFormatException e) {
+                        // An empty field or a number beyond int range is rejected, and the stored
+                        // value stays.
+                        return false;
+                    }
                     // A clamped value is already stored, so the out-of-range input is rejected
                     if (percentage > 100) {
                         turnOffEditTextPreference.setText("100");

@@ -213,6 +213,8 @@ public class AppPreferencesTest {
         assertEquals("100", stored.getString("turn_off_percentage", null));
         type("turn_off_percentage", "-5");
         assertEquals("0", stored.getString("turn_off_percentage", null));
+        type("turn_off_percentage", "");
+        assertEquals("0", stored.getString("turn_off_percentage", null));
     }
 
     @Test
