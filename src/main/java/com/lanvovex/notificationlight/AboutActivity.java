@@ -27,7 +27,20 @@ public class AboutActivity extends Activity {
 
         // A new ad is requested on every resume, so the banner reloads each time the screen comes
         // back.
+        bannerAd.resume();
         showAds();
+    }
+
+    @Override
+    protected void onPause() {
+        bannerAd.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        super.onDestroy();
     }
 
     private void setupAds() {

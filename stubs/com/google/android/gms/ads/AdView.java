@@ -18,4 +18,14 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         setBackgroundColor(PLACEHOLDER_COLOR);
     }
+
+    // The stand-in runs no web content or timers, so it has nothing to pause, resume or release.
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
 }
