@@ -44,7 +44,7 @@ public class AboutActivity extends Activity {
     }
 
     private void setupAds() {
-        bannerAd = (AdView)findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
     }
 
     private void showAds() {

@@ -134,10 +134,10 @@ public class AppPreferences extends PreferenceActivity {
             // Runs after the mode checks, so turning flash off disables every dependent control,
             // whatever the modes enabled.
             if  (!FlashChekBoxPreference.isChecked()) {
-                ((CheckBoxPreference)findPreference("incomming_call_key")).setEnabled(false);
-                ((ListPreference)findPreference("incomming_call_key_mode")).setEnabled(false);
-                ((CheckBoxPreference)findPreference("incomming_sms_key")).setEnabled(false);
-                ((ListPreference)findPreference("incomming_sms_key_mode")).setEnabled(false);
+                findPreference("incomming_call_key").setEnabled(false);
+                findPreference("incomming_call_key_mode").setEnabled(false);
+                findPreference("incomming_sms_key").setEnabled(false);
+                findPreference("incomming_sms_key_mode").setEnabled(false);
                 modeZeroCallPreference.setEnabled(false);
                 modeTwoCallPreference.setEnabled(false);
                 modeZeroSmsOnePreference.setEnabled(false);
@@ -148,10 +148,10 @@ public class AppPreferences extends PreferenceActivity {
             FlashChekBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    ((CheckBoxPreference)findPreference("incomming_call_key")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
-                    ((ListPreference)findPreference("incomming_call_key_mode")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
-                    ((CheckBoxPreference)findPreference("incomming_sms_key")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
-                    ((ListPreference)findPreference("incomming_sms_key_mode")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_call_key").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_call_key_mode").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_sms_key").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_sms_key_mode").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     // The mode lists are reset to their first entry below. setValueIndex does not
                     // fire the lists' own change listeners, so the field states are set here to
                     // match: mode-zero fields follow the checkbox and mode-two fields stay off.
@@ -172,7 +172,7 @@ public class AppPreferences extends PreferenceActivity {
             // This only disables controls, so nothing the flash check turned off is turned back
             // on.
             if  (!IncommingCallChekBoxPreference.isChecked()) {
-                ((ListPreference)findPreference("incomming_call_key_mode")).setEnabled(false);
+                findPreference("incomming_call_key_mode").setEnabled(false);
                 modeZeroCallPreference.setEnabled(false);
                 modeTwoCallPreference.setEnabled(false);
             }
@@ -180,7 +180,7 @@ public class AppPreferences extends PreferenceActivity {
             IncommingCallChekBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    ((ListPreference)findPreference("incomming_call_key_mode")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_call_key_mode").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeZeroCallPreference.setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     // The call mode list is reset to its first entry below, so only the mode-zero
                     // field follows the checkbox.
@@ -194,7 +194,7 @@ public class AppPreferences extends PreferenceActivity {
             IncommingSmsChekBoxPreference.setChecked(MainActivity.ReadFromSharedPreferencesBoolean(getActivity(), "incomming_sms_key", true));
 
             if  (!IncommingSmsChekBoxPreference.isChecked()) {
-                ((ListPreference)findPreference("incomming_sms_key_mode")).setEnabled(false);
+                findPreference("incomming_sms_key_mode").setEnabled(false);
                 modeZeroSmsOnePreference.setEnabled(false);
                 modeZeroSmsTwoPreference.setEnabled(false);
                 modeTwoSmsPreference.setEnabled(false);
@@ -205,7 +205,7 @@ public class AppPreferences extends PreferenceActivity {
             IncommingSmsChekBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    ((ListPreference)findPreference("incomming_sms_key_mode")).setEnabled(Boolean.valueOf(String.valueOf(newValue)));
+                    findPreference("incomming_sms_key_mode").setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeZeroSmsOnePreference.setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeZeroSmsTwoPreference.setEnabled(Boolean.valueOf(String.valueOf(newValue)));
                     modeTwoSmsPreference.setEnabled(false);
@@ -260,7 +260,7 @@ public class AppPreferences extends PreferenceActivity {
                         }
                     });
 
-            Preference aboutPrefernce = (Preference) getPreferenceManager().findPreference("dev_by");
+            Preference aboutPrefernce = getPreferenceManager().findPreference("dev_by");
             aboutPrefernce.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -272,7 +272,7 @@ public class AppPreferences extends PreferenceActivity {
 
             });
 
-            Preference videoPreference = (Preference) getPreferenceManager()
+            Preference videoPreference = getPreferenceManager()
                     .findPreference("video_key");
             videoPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -280,7 +280,7 @@ public class AppPreferences extends PreferenceActivity {
                     return true;
                 }
             });
-            Preference videoPreferenceTwo = (Preference) getPreferenceManager()
+            Preference videoPreferenceTwo = getPreferenceManager()
                     .findPreference("video_key");
             videoPreferenceTwo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -329,7 +329,7 @@ public class AppPreferences extends PreferenceActivity {
             // suppression on the class.
             View v = inflater.inflate(R.layout.preferences_layout, null);
 
-            adView = (AdView)v.findViewById(R.id.adview);
+            adView = v.findViewById(R.id.adview);
             AdRequest adBannerRequest = new AdRequest.Builder().build();
             adView.loadAd(adBannerRequest);
 
