@@ -48,8 +48,6 @@ public class AboutActivity extends Activity {
     }
 
     private void showAds() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest ad = builder.build();
-        bannerAd.loadAd(ad);
+        bannerAd.loadAd(new AdRequest.Builder().build());
     }
 }
